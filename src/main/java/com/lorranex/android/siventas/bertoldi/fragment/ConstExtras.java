@@ -1,0 +1,11 @@
+package com.lorranex.android.siventas.bertoldi.fragment;
+
+/**
+ * Bundle keys the fragments use to save and restore their state.
+ */
+public class ConstExtras {
+
+    public static String CURRENT_DATE = "currentDate";
+    public static final String COBRANZA = "cobranza";
+    public static String HORA_DE_RUTA_CLIENTES = "hojaDeRutaCliente";
+}
