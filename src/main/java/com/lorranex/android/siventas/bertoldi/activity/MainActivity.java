@@ -341,9 +341,9 @@ public class MainActivity extends PVMActivity implements OnListInteractionListen
 
         @Override
         public int getItemCount() {
-            // Fixed count: only positions 0 to 2 are created, so only the first three labels and
-            // icons are shown.
-            return 3;
+            // Fixed count: positions 0 to 3 are created, so the first four labels and icons are
+            // shown, the end-of-route report included.
+            return 4;
         }
 
         public MenuAdapter(OnListInteractionListener listener) {

@@ -199,7 +199,7 @@ public class PVMActivity extends AppCompatActivity {
         }
         RequestBody params = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
         EndPointService service = ServiceFactory.EndPointCall.create();
-        service.endPoint("https://accounts.example/webapi/api/CuentaUrl", params).enqueue(new Callback<Resultado>() {
+        service.endPoint(Data.getAccountUrl(), params).enqueue(new Callback<Resultado>() {
             @Override
             public void onResponse(Call<Resultado> call, Response<Resultado> response) {
                 final Resultado r = response.body();

@@ -29,6 +29,7 @@ public class Data {
     public static final String MOTIVONOCOMPRA = "motivonocompra";
 
     private static final String URL = "url";
+    private static final String ACCOUNT_URL = "account_url";
     private static final String LOGED_IN = "logedIn";
     private static final String USER = "user";
     private static final String COMPANY = "company";
@@ -78,6 +79,17 @@ public class Data {
 
     public static void saveUrl(String url) {
         getSharedPreference().edit().putString(URL, url).commit();
+    }
+
+    /**
+     * Address of the endpoint that gives the account's API base URL (PVMActivity.updateUrl).
+     */
+    public static String getAccountUrl() {
+        return getSharedPreference().getString(ACCOUNT_URL, "https://accounts.example/webapi/api/CuentaUrl");
+    }
+
+    public static void saveAccountUrl(String url) {
+        getSharedPreference().edit().putString(ACCOUNT_URL, url).commit();
     }
 
     public static String getToken() {
@@ -184,7 +196,7 @@ public class Data {
     public static void resetAll() {
         getSharedPreference().edit().clear().apply();
         Articulo.deleteAll(Articulo.class);
-        ArticuloPedido.deleteAll(Articulo.class);
+        ArticuloPedido.deleteAll(ArticuloPedido.class);
         Cliente.deleteAll(Cliente.class);
         ClienteMotivoNoCompra.deleteAll(ClienteMotivoNoCompra.class);
         CondicionVenta.deleteAll(CondicionVenta.class);
@@ -207,7 +219,7 @@ public class Data {
         getSharedPreference().edit().putLong(LAST_END_ROUTE, -1L).commit();
 
         Articulo.deleteAll(Articulo.class);
-        ArticuloPedido.deleteAll(Articulo.class);
+        ArticuloPedido.deleteAll(ArticuloPedido.class);
         Cliente.deleteAll(Cliente.class);
         ClienteMotivoNoCompra.deleteAll(ClienteMotivoNoCompra.class);
         CondicionVenta.deleteAll(CondicionVenta.class);

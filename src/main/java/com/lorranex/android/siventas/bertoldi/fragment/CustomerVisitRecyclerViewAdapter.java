@@ -149,15 +149,4 @@ public class CustomerVisitRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
             return super.toString();
         }
     }
-
-    public class EmptyMessageHolder extends RecyclerView.ViewHolder {
-        public final TextView text;
-        private final View view;
-
-        public EmptyMessageHolder(View view) {
-            super(view);
-            this.view = view;
-            text = (TextView) view.findViewById(R.id.text);
-        }
-    }
 }
