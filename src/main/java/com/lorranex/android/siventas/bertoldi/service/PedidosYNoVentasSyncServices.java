@@ -111,8 +111,19 @@ public class PedidosYNoVentasSyncServices {
                     });
                 }
 
-
-
+                for (Cobranza c : cobranzas) {
+                    CobranzaService.sync(c, new CobranzaService.CobranzaSyncListener() {
+                        @Override
+                        public void cobranzaSynced(Cobranza cobranza, boolean success) {
+                            if (success) {
+                                cantCobranzas++;
+                                serviceSuccessfull();
+                            } else {
+                                serviceFail();
+                            }
+                        }
+                    });
+                }
             }
 
             @Override
