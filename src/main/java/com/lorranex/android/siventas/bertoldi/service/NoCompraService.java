@@ -51,12 +51,13 @@ public class NoCompraService {
             public void onResponse(Call<Resultado> call, Response<Resultado> response) {
                 if (response.body().estado.equals("error")){
                     cmnc.setStatus(response.body().log);
+                    cmnc.save();
                     listener.clienteMotivoNoCompraoSynced(cmnc, false);
                 } else {
                     cmnc.setSync(1);
+                    cmnc.save();
                     listener.clienteMotivoNoCompraoSynced(cmnc, true);
                 }
-                cmnc.save();
             }
 
             @Override

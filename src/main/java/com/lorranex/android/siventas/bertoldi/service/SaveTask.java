@@ -40,7 +40,10 @@ public class SaveTask extends AsyncTask<Void,Void,Boolean> {
         }
     }
 
+    /**
+     * Saves on the calling thread, so the rows are stored before the caller reports success.
+     */
     public void run() {
-        executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        onPostExecute(doInBackground());
     }
 }

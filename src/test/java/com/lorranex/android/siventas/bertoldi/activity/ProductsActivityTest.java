@@ -14,10 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorranex.android.siventas.bertoldi.Harness;
 import com.lorranex.android.siventas.bertoldi.R;
-import com.lorranex.android.siventas.bertoldi.domain.Articulo;
-import com.lorranex.android.siventas.bertoldi.domain.Cliente;
-import com.lorranex.android.siventas.bertoldi.domain.CondicionVenta;
-import com.lorranex.android.siventas.bertoldi.domain.HojaRutaCliente;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,16 +39,6 @@ public class ProductsActivityTest {
         stub.stop();
     }
 
-    /**
-     * Signs V01 in and waits for the tables these screens read: the master sync reports success
-     * before its save tasks have stored the rows.
-     */
-    static void signIn() {
-        Harness.signInAndSync("V01");
-        waitUntil(() -> Articulo.count(Articulo.class) == 7 && Cliente.count(Cliente.class) == 8
-                && CondicionVenta.count(CondicionVenta.class) == 3 && !HojaRutaCliente.getPendintesHoy().isEmpty());
-    }
-
     /** The row of the list showing the article with this code. */
     static View row(RecyclerView list, String code) {
         layout(list);
@@ -75,7 +61,7 @@ public class ProductsActivityTest {
 
     @Test
     public void theHomeRowListsTheArticlesAndTheSearchNarrowsThem() {
-        signIn();
+        Harness.signInAndSync("V01");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView menu = home.findViewById(R.id.recycler);
         waitUntil(() -> home.findViewById(R.id.content).getVisibility() == View.VISIBLE);

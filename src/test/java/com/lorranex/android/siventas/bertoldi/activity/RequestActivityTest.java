@@ -52,7 +52,7 @@ public class RequestActivityTest {
     @Before
     public void setUp() throws Exception {
         stub = Harness.startServer();
-        ProductsActivityTest.signIn();
+        Harness.signInAndSync("V01");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         visit = HojaRutaCliente.getPendintesHoy().get(0);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
