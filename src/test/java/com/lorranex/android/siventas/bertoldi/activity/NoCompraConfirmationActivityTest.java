@@ -18,8 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -28,7 +29,6 @@ import com.lorranex.android.siventas.bertoldi.Harness;
 import com.lorranex.android.siventas.bertoldi.R;
 import com.lorranex.android.siventas.bertoldi.domain.ClienteMotivoNoCompra;
 import com.lorranex.android.siventas.bertoldi.domain.HojaRutaCliente;
-import com.lorranex.android.siventas.bertoldi.fragment.NoCompraFragment;
 import com.lorranex.android.siventas.bertoldi.utill.DateUtil;
 
 import org.junit.After;
@@ -131,14 +131,13 @@ public class NoCompraConfirmationActivityTest {
         assertEquals("C001 - Almacén Don José | Motivo de no compra desconocido: '4'", voucher());
     }
 
-    /** Today's only no-purchase as the vouchers screen lists it (NoCompraFragment): customer | sync state. */
+    /** Today's only no-purchase as the vouchers screen lists it: customer | sync state. */
     private static String voucher() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, NoCompraFragment.newInstance(DateUtil.getDate())).commitNow();
-        RouteActivityTest.layout(host);
-        RecyclerView list = host.findViewById(R.id.list);
+        ComprobantesActivity vouchers = Robolectric.buildActivity(ComprobantesActivity.class).setup().get();
+        RouteActivityTest.layout(vouchers);
+        View noBuys = vouchers.findViewById(R.id.no_buys);
+        RecyclerView list = noBuys.findViewById(R.id.list);
         waitUntil(() -> list.getChildCount() == 1);
-        return text(host, R.id.cliente) + " | " + text(host, R.id.sync);
+        return ((TextView) noBuys.findViewById(R.id.cliente)).getText() + " | " + ((TextView) noBuys.findViewById(R.id.sync)).getText();
     }
 }
