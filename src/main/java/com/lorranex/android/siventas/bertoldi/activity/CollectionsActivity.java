@@ -8,7 +8,6 @@
  */
 package com.lorranex.android.siventas.bertoldi.activity;
 
-import android.content.DialogInterface;
 import android.location.Location;
 import android.os.Bundle;
 import android.text.Editable;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,26 +104,10 @@ public class CollectionsActivity extends PVMActivity implements OnListInteractio
                 if (getSelectedBills().isEmpty() && getAdvance() == 0) {
                     Toast.makeText(CollectionsActivity.this, R.string.collect_nothing_selected, Toast.LENGTH_LONG).show();
                 } else if (hasPermissions()) {
-                    confirmCollection();
+                    confirmAndLocate(R.string.collect_confirm, CollectionsActivity.this);
                 }
             }
         });
-    }
-
-    private void confirmCollection() {
-        final CollectionsActivity activity = this;
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.collect_confirm)
-                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        showProgress();
-                        LocationService locationService = new LocationService();
-                        locationService.requestLocation(activity, activity);
-                    }
-                })
-                .setNegativeButton(R.string.no, null)
-                .show();
     }
 
     private List<CuentaCorriente> getSelectedBills() {

@@ -37,6 +37,7 @@ import com.lorranex.android.siventas.bertoldi.data.Data;
 import com.lorranex.android.siventas.bertoldi.domain.Resultado;
 import com.lorranex.android.siventas.bertoldi.domain.TokenResult;
 import com.lorranex.android.siventas.bertoldi.service.EndPointService;
+import com.lorranex.android.siventas.bertoldi.service.LocationService;
 import com.lorranex.android.siventas.bertoldi.service.ServiceFactory;
 import com.lorranex.android.siventas.bertoldi.service.TokenService;
 
@@ -182,6 +183,24 @@ public class PVMActivity extends AppCompatActivity {
                     1);
         }
         return false;
+    }
+
+    /**
+     * Asks to confirm with the given message; on yes, shows progress and requests a location,
+     * which reaches the listener.
+     */
+    protected void confirmAndLocate(@StringRes int message, final LocationService.OnLocationListener listener) {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        showProgress();
+                        new LocationService().requestLocation(PVMActivity.this, listener);
+                    }
+                })
+                .setNegativeButton(R.string.no, null)
+                .show();
     }
 
     /**

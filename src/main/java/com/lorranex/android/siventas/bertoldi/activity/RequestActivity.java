@@ -146,7 +146,7 @@ public class RequestActivity extends PVMActivity implements SellConditionDialog.
                     if (articulos.isEmpty()) {
                         Toast.makeText(RequestActivity.this, R.string.request_without_articles, Toast.LENGTH_LONG).show();
                     } else if (hasPermissions()) {
-                        confirmRequest();
+                        confirmAndLocate(R.string.confirm_request, RequestActivity.this);
                     }
                 }
             });
@@ -275,22 +275,6 @@ public class RequestActivity extends PVMActivity implements SellConditionDialog.
 
     private void showTotal() {
         totalView.setText("Total: $" + String.format("%.2f", getTotal()));
-    }
-
-    private void confirmRequest() {
-        final RequestActivity activity = this;
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.confirm_request)
-                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        showProgress();
-                        LocationService locationService = new LocationService();
-                        locationService.requestLocation(activity, activity);
-                    }
-                })
-                .setNegativeButton(R.string.no, null)
-                .show();
     }
 
     @Override
