@@ -116,7 +116,6 @@ public class PedidosYNoVentasSyncServices {
                         @Override
                         public void cobranzaSynced(Cobranza cobranza, boolean success) {
                             if (success) {
-                                cantCobranzas++;
                                 serviceSuccessfull();
                             } else {
                                 serviceFail();
