@@ -66,9 +66,8 @@ public class ComprobanteInputado extends CuentaCorriente {
             json.put("NumeroComprobante", this.getNumerocomprobante());
             json.put("TipoComprobante", this.getTipo());
             json.put("Cuota", this.getNumerocuotas());
-            // The amount is sent with a comma decimal separator; a null original amount throws
-            // here.
-            json.put("Monto", this.getImporteoriginal().replace(".",","));
+            // The balance is sent with a comma decimal separator; a null balance throws here.
+            json.put("Monto", this.getSaldo().replace(".",","));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -21,13 +21,12 @@ public class DateUtil {
 
     public static String getTime() {
         Calendar calendar = Calendar.getInstance();
-        // Calendar.HOUR is the 12-hour field, so 15:05 formats as 03:05 with no AM/PM marker.
-        return String.format("%02d:%02d", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE));
+        return String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }
 
     public static String getTimeH_M_S() {
         Calendar calendar = Calendar.getInstance();
-        return String.format("%02d:%02d:%02d", calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+        return String.format("%02d:%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
     }
 
 

@@ -120,6 +120,8 @@ public class CollectionsActivityTest {
         JsonObject sent = stub.records("Cobranzas").get(0).getAsJsonObject("oCobranza");
         assertEquals("22100,00", sent.get("MontoTotal").getAsString());
         assertEquals(2, sent.getAsJsonArray("DocumentosImputados").size());
+        // 00001587 had 2000.00 delivered on 8200.00: what is imputed is its balance.
+        assertEquals("6200,00", sent.getAsJsonArray("DocumentosImputados").get(1).getAsJsonObject().get("Monto").getAsString());
         assertEquals("EF", sent.getAsJsonArray("DetallePagos").get(0).getAsJsonObject().get("TipoPago").getAsString());
         for (int i = 0; i < 2; i++) {
             assertEquals("0.00", stub.data().getAsJsonArray("cuenta_corriente").get(i).getAsJsonObject().get("SALDO").getAsString());
