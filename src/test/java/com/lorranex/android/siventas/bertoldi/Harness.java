@@ -12,7 +12,15 @@ import com.lorranex.android.siventas.bertoldi.domain.Vendedor;
 import com.lorranex.android.siventas.bertoldi.service.ServiceFactory;
 import com.lorranex.android.siventas.bertoldi.service.SyncServices;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import webapi.WebApiStub;
@@ -43,6 +51,30 @@ public final class Harness {
         Data.saveAccountUrl(stub.accountUrl());
         ServiceFactory.changeApiBaseUrl(stub.baseUrl());
         return stub;
+    }
+
+    /**
+     * Starts a server on a free loopback port that answers each endpoint named in the map with
+     * its body ("{base}" becomes the server's base URL) and every other request with HTTP 404.
+     */
+    public static HttpServer startPartialServer(Map<String, String> replies) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = baseUrl(server);
+        server.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            String reply = replies.get(path.substring(path.lastIndexOf('/') + 1));
+            byte[] bytes = (reply == null ? "Not Found" : reply.replace("{base}", base)).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    public static String baseUrl(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/webapi/api/";
     }
 
     /** Runs main-looper work until the condition holds, for at most 20 seconds. */

@@ -148,7 +148,8 @@ public class CollectionsActivity extends PVMActivity implements OnListInteractio
     }
 
     /**
-     * Amounts are stored with a point decimal, as CobranzaService parses them with Float.parseFloat.
+     * Amounts are stored with a point decimal, as CobranzaService parses them with
+     * Double.parseDouble.
      */
     private static String amount(double value) {
         return String.format(Locale.US, "%.2f", value);

@@ -266,9 +266,9 @@ public class MainActivity extends PVMActivity implements OnListInteractionListen
                                 @Override
                                 public void onResponse(Call<Resultado> call, Response<Resultado> response) {
                                     hideProgress();
-                                    // Only an estado of "error" counts as failure; any other value
-                                    // is treated as success.
-                                    if (response.body().estado.equals("error")) {
+                                    // A missing body (a non-2xx status) or an estado of "error"
+                                    // counts as failure; any other value is treated as success.
+                                    if (response.body() == null || response.body().estado.equals("error")) {
                                         Toast.makeText(MainActivity.this, R.string.error_fin_recorrido, Toast.LENGTH_LONG).show();
                                     } else {
                                         Toast.makeText(MainActivity.this, R.string.ok_fin_recorrido, Toast.LENGTH_LONG).show();

@@ -222,7 +222,7 @@ public class PVMActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Resultado> call, Response<Resultado> response) {
                 final Resultado r = response.body();
-                if (r.estado.equals("ok")) {
+                if (r != null && r.estado.equals("ok")) {
                     // Example: on the first run the flag is unset, so the URL is saved and
                     // applied; later runs apply it only when the server returns a URL different
                     // from the stored one.
@@ -251,11 +251,12 @@ public class PVMActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     TokenResult token = response2.body();
-                                    // Any estado other than "error" counts as success. The version
-                                    // check runs only when both bounds are present, and they are
-                                    // parsed as decimal integers, so a non-numeric bound throws
+                                    // A missing body (a non-2xx status) counts as failure, and any
+                                    // estado other than "error" as success. The version check runs
+                                    // only when both bounds are present, and they are parsed as
+                                    // decimal integers, so a non-numeric bound throws
                                     // NumberFormatException.
-                                    if(!token.getResultado().estado.equals("error")) {
+                                    if(token != null && !token.getResultado().estado.equals("error")) {
                                         Data.saveToken(response2.body().getToken());
                                         if(token.getVersionMax() != null && token.getVersionMin() != null) {
                                             checkAppVersion(Integer.parseInt(token.getVersionMin()), Integer.parseInt(token.getVersionMax()));
@@ -292,10 +293,10 @@ public class PVMActivity extends AppCompatActivity {
     /**
      * Only MainActivity reacts. When this build is below maxVersion, an update dialog whose OK
      * opens the store listing is prepared. If the build is also below minVersion, the dialog is
-     * shown without a No button. Otherwise it is offered once per process through the static
-     * PVMApplication.updateAsked flag, and No falls through to the sync check. Example: min 100
-     * and max 115 give the optional prompt, min 112 and max 115 give the mandatory one, and max
-     * 110 or less goes straight to checkIfNeedSync.
+     * shown without a No button, and back or a tap outside doesn't cancel it. Otherwise it is
+     * offered once per process through the static PVMApplication.updateAsked flag, and No falls
+     * through to the sync check. Example: min 100 and max 115 give the optional prompt, min 112
+     * and max 115 give the mandatory one, and max 110 or less goes straight to checkIfNeedSync.
      */
     private void checkAppVersion(int minVersion, int maxVersion) {
         if(!(this instanceof MainActivity))
@@ -318,6 +319,7 @@ public class PVMActivity extends AppCompatActivity {
                 });
                 if (110 < minVersion) {
                     alert.setMessage("SIVentas necesita actualizarse");
+                    alert.setCancelable(false);
                     alert.show();
                 } else if (!PVMApplication.updateAsked) {
                     alert.setMessage("Hay una nueva version de SIVentas. " + "\u00BF" + "Quieres actualizarla?");

@@ -114,6 +114,8 @@ public class SyncActivity extends PVMActivity {
         // isSyncing blocks the back button until a success or failure callback clears it.
         isSyncing = true;
         totalServicesFinished = 0;
+        totalPedidoAndNoVentaSynced = 0;
+        totalPedidoAndNoVentas = 0;
         showProgress();
         title.setText("SINCRONIZACI\u00d3N PEDIDOS");
         message.setText("Pidiendo autorizaci\u00f3n...");
@@ -259,12 +261,10 @@ public class SyncActivity extends PVMActivity {
             imageViewVerificado.setColorFilter(ContextCompat.getColor(this, R.color.sync_failed), PorterDuff.Mode.MULTIPLY );
             // Clearing the view's animation stops this icon's spin once its result is known.
             imageViewVerificado.clearAnimation();
-            rotateAnimation.cancel();
         }else {
             imageViewVerificado.setImageResource(R.drawable.sincronizado);
             imageViewVerificado.setColorFilter(ContextCompat.getColor(this, R.color.green_check), PorterDuff.Mode.MULTIPLY );
             imageViewVerificado.clearAnimation();
-            rotateAnimation.cancel();
         }
     }
 
@@ -398,12 +398,10 @@ public class SyncActivity extends PVMActivity {
             imageViewVerificado.setColorFilter(ContextCompat.getColor(this, R.color.sync_failed), PorterDuff.Mode.MULTIPLY );
             // Clearing the view's animation stops this icon's spin once its result is known.
             imageViewVerificado.clearAnimation();
-            rotateAnimation.cancel();
         }else {
             imageViewVerificado.setImageResource(R.drawable.sincronizado);
             imageViewVerificado.setColorFilter(ContextCompat.getColor(this, R.color.green_check), PorterDuff.Mode.MULTIPLY );
             imageViewVerificado.clearAnimation();
-            rotateAnimation.cancel();
         }
     }
 
@@ -448,9 +446,9 @@ public class SyncActivity extends PVMActivity {
         message.setText(Html.fromHtml("<b>Sincronizando</b> ("+ totalPedidoAndNoVentaSynced +"/"+ totalPedidoAndNoVentas +")"));
         PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) bar.getLayoutParams();
         PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
-        // Bar width is synced over total. For example, 4 of 10 gives 0.4. Multiplying by 1f forces
-        // float division, so partial progress does not round down to zero.
-        info.widthPercent = totalPedidoAndNoVentaSynced / (totalPedidoAndNoVentas * 1f);
+        // Bar width is synced over total. For example, 4 of 10 gives 0.4, and 0 of 0 gives 0.
+        // Multiplying by 1f forces float division, so partial progress does not round down to zero.
+        info.widthPercent = totalPedidoAndNoVentaSynced / (Math.max(totalPedidoAndNoVentas, 1) * 1f);
         bar.requestLayout();
     }
 

@@ -34,6 +34,11 @@ public class BasicSpinnerAdpater extends ArrayAdapter<BasicSpinnerAdpater.Spinne
     }
 
     @Override
+    public Spinnerable getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
     @NonNull
     public View getView(int index, View convertView, ViewGroup parent) {
         // Inflates a new row on every call, ignoring convertView.

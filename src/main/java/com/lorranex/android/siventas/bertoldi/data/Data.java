@@ -216,7 +216,7 @@ public class Data {
 
         getSharedPreference().edit().putLong(LAST_SYNC_MASTERS, -1L).commit();
         getSharedPreference().edit().putLong(LAST_SYNC, -1L).commit();
-        getSharedPreference().edit().putLong(LAST_END_ROUTE, -1L).commit();
+        getSharedPreference().edit().putString(LAST_END_ROUTE, "").commit();
 
         Articulo.deleteAll(Articulo.class);
         ArticuloPedido.deleteAll(ArticuloPedido.class);
@@ -279,7 +279,7 @@ public class Data {
         getSharedPreference().edit().putString(HOJADERUTA, state).apply();
     }
     public static String getStateHojaDeRutaService() {
-        return getSharedPreference().getString(HOJADERUTA, "PEDIENTE");
+        return getSharedPreference().getString(HOJADERUTA, "PENDIENTE");
     }
     public static void setStateHojaDeRutaClienteService(String state) {
         getSharedPreference().edit().putString(HOJADERUTACLIETE, state).apply();

@@ -18,7 +18,7 @@ public class InitialSync {
         callVendedor.enqueue(new Callback<TablasResult<Vendedor>>() {
             @Override
             public void onResponse(Call<TablasResult<Vendedor>> call, Response<TablasResult<Vendedor>> response) {
-                if (response.body().resultado.estado.equals(Const.ERROR)) {
+                if (response.body() == null || response.body().resultado.estado.equals(Const.ERROR)) {
                     listener.initialSyncFail();
                 } else {
                     Vendedor.deleteAll(Vendedor.class);

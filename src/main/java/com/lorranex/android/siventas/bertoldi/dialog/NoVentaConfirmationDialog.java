@@ -1,6 +1,5 @@
 package com.lorranex.android.siventas.bertoldi.dialog;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -47,13 +46,10 @@ public class NoVentaConfirmationDialog extends Dialog implements android.view.Vi
         this.listener = listener;
     }
 
-    @SuppressLint("ResourceType")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The title is looked up through an id constant rather than a string constant, hence the
-        // lint suppression above.
-        setTitle(context.getString(R.id.no_venta_confirm));
+        setTitle(context.getString(R.string.no_venta_confirm));
         setContentView(R.layout.alert_no_venta_confirmation);
 
         yes = (Button) findViewById(R.id.btn_yes);
@@ -87,7 +83,6 @@ public class NoVentaConfirmationDialog extends Dialog implements android.view.Vi
                 return;
             }
 
-            // With an empty reason list the position is invalid and the get call below throws.
             int selectedMotivo = spinner.getSelectedItemPosition();
             MotivoNoCompra motivoNoCompra = motivosNoCompra.get(selectedMotivo);
             EditText description = (EditText) findViewById(R.id.description);
@@ -105,15 +100,15 @@ public class NoVentaConfirmationDialog extends Dialog implements android.view.Vi
 
             listener.noVentaConfirmada();
         }else{
-            // Cancel notifies both callbacks, confirmed first and then cancelled, so listeners
-            // must tolerate that pair.
-            listener.noVentaConfirmada();
             listener.noVentaCancelada();
         }
     }
 
+    /**
+     * A reason must be selected; with an empty reason list the position is invalid.
+     */
     private boolean validFields() {
-        return true;
+        return spinner.getSelectedItemPosition() != Spinner.INVALID_POSITION;
     }
 
     public interface NoVentaConfirmationListener {

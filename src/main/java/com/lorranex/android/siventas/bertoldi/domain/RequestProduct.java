@@ -139,6 +139,7 @@ public class RequestProduct {
                 p.add(req);
                 c.moveToNext();
             }
+            c.close();
         }catch (Exception e){
             Log.i("asda",e.getMessage());
             return new ArrayList<>();

@@ -31,9 +31,9 @@ public class ClienteService {
         clienteCall.sync().enqueue(new Callback<TablasResult<Cliente>>() {
             @Override
             public void onResponse(Call<TablasResult<Cliente>> call, Response<TablasResult<Cliente>> response) {
-                // A body whose resultado.estado is "error" counts as a failed sync and nothing is
-                // saved.
-                if (response.body().resultado.estado.equals("error")) {
+                // A missing body (a non-2xx status) or a resultado.estado of "error" counts as a
+                // failed sync and nothing is saved.
+                if (response.body() == null || response.body().resultado.estado.equals("error")) {
                     Data.setStateClienteService("NO SINCRONIZADO");
                     callback.onFailure(call, null, SERVICE_ID);
                 } else {
@@ -48,8 +48,8 @@ public class ClienteService {
             @Override
             public void onFailure(Call<TablasResult<Cliente>> call, Throwable t) {
                 Data.setStateClienteService("NO SINCRONIZADO");
-                // Transport failures use the two-argument onFailure, without SERVICE_ID.
-                callback.onFailure(call, null);
+                // Transport failures pass the throwable and SERVICE_ID too.
+                callback.onFailure(call, t, SERVICE_ID);
             }
         });
     }

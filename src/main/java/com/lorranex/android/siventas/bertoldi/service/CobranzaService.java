@@ -50,10 +50,10 @@ public class CobranzaService {
             cobranzaJSON.put("FirmaSoft", "YOUR_FIRMA_SOFT");
 
             cobranzaJSON.put("VendedorCodigo", Data.getSeller());
-            // The total is parsed as a float, formatted to two decimals and given a comma as the
+            // The total is parsed as a double, formatted to two decimals and given a comma as the
             // decimal separator, e.g. "1234.5" gives "1234,50" in a locale that already uses a
             // dot.
-            cobranzaJSON.put("MontoTotal", String.format("%.2f", Float.parseFloat(cobranza.getTotal())).replace(".", ","));
+            cobranzaJSON.put("MontoTotal", String.format("%.2f", Double.parseDouble(cobranza.getTotal())).replace(".", ","));
             cobranzaJSON.put("Latitud", cobranza.getLatitude());
             cobranzaJSON.put("Longitud", cobranza.getLongitude());
 
@@ -74,9 +74,9 @@ public class CobranzaService {
             return;
         }
 
-        // Every backslash is stripped from the serialized body, including escapes inside string
-        // values.
-        String content = bodyJSON.toString().replace("\\", "");
+        // The escaped slashes of the serialized body (dates such as 18\/12\/2026) go back to plain
+        // slashes; other escapes stay.
+        String content = bodyJSON.toString().replace("\\/", "/");
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
 
         CobranzaServiceCall cobranzaServiceCall = (CobranzaServiceCall) ServiceFactory.CobranzaServiceCall.create();
@@ -87,6 +87,10 @@ public class CobranzaService {
         cobranzaServiceCall.cobranza(body).enqueue(new Callback<Resultado>() {
             @Override
             public void onResponse(Call<Resultado> call, Response<Resultado> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().estado.equals("error")) {
                     // On a server error the server log text is stored as the cobranza status; sync
                     // stays unset.

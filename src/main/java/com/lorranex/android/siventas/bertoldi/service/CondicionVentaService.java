@@ -30,8 +30,9 @@ public class CondicionVentaService {
         condicionVentaCall.sync().enqueue(new Callback<TablasResult<CondicionVenta>>() {
             @Override
             public void onResponse(Call<TablasResult<CondicionVenta>> call, Response<TablasResult<CondicionVenta>> response) {
-                // An "error" estado marks the table as not synced and skips saving.
-                if (response.body().resultado.estado.equals("error")) {
+                // A missing body or an "error" estado marks the table as not synced and skips
+                // saving.
+                if (response.body() == null || response.body().resultado.estado.equals("error")) {
                     Data.setStateCondicionVentaService("NO SINCRONIZADO");
                     callback.onFailure(call, null, SERVICE_ID);
                 } else {
@@ -45,7 +46,7 @@ public class CondicionVentaService {
             @Override
             public void onFailure(Call<TablasResult<CondicionVenta>> call, Throwable t) {
                 Data.setStateCondicionVentaService("NO SINCRONIZADO");
-                callback.onFailure(call, null);
+                callback.onFailure(call, t, SERVICE_ID);
             }
         });
     }

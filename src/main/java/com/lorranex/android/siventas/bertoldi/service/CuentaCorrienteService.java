@@ -31,7 +31,7 @@ public class CuentaCorrienteService {
         cuentaCorrienteCall.sync().enqueue(new Callback<TablasResult<CuentaCorriente>>() {
             @Override
             public void onResponse(Call<TablasResult<CuentaCorriente>> call, Response<TablasResult<CuentaCorriente>> response) {
-                if (response.body().resultado.estado.equals("error")) {
+                if (response.body() == null || response.body().resultado.estado.equals("error")) {
                     Data.setStateCuentaCorrienteService("NO SINCRONIZADO");
                     callback.onFailure(call, null, SERVICE_ID);
                 } else {
@@ -45,7 +45,7 @@ public class CuentaCorrienteService {
             @Override
             public void onFailure(Call<TablasResult<CuentaCorriente>> call, Throwable t) {
                 Data.setStateCuentaCorrienteService("NO SINCRONIZADO");
-                callback.onFailure(call, null);
+                callback.onFailure(call, t, SERVICE_ID);
             }
         });
     }

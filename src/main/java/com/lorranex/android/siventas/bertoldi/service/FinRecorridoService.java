@@ -38,8 +38,8 @@ public class FinRecorridoService {
             return;
         }
 
-        // Backslashes are stripped from the serialized body before sending.
-        String data = bodyJSON.toString().replace("\\", "");
+        // Escaped slashes of the serialized body go back to plain slashes before sending.
+        String data = bodyJSON.toString().replace("\\/", "/");
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), data);
 

@@ -31,7 +31,7 @@ public class HojaRutaClienteService {
         hojaRutaClienteCall.sync().enqueue(new Callback<TablasResult<HojaRutaCliente>>() {
             @Override
             public void onResponse(Call<TablasResult<HojaRutaCliente>> call, Response<TablasResult<HojaRutaCliente>> response) {
-                if (response.body().resultado.estado.equals("error")) {
+                if (response.body() == null || response.body().resultado.estado.equals("error")) {
                     Data.setStateHojaDeRutaClienteService("NO SINCRONIZADO");
                     callback.onFailure(call, null, SERVICE_ID);
                 } else {
@@ -46,7 +46,7 @@ public class HojaRutaClienteService {
             @Override
             public void onFailure(Call<TablasResult<HojaRutaCliente>> call, Throwable t) {
                 Data.setStateHojaDeRutaClienteService("NO SINCRONIZADO");
-                callback.onFailure(call, null);
+                callback.onFailure(call, t, SERVICE_ID);
             }
         });
     }

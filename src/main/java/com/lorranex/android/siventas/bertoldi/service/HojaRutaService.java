@@ -24,7 +24,7 @@ public class HojaRutaService {
         hojaRutaCall.sync().enqueue(new Callback<TablasResult<HojaRuta>>() {
             @Override
             public void onResponse(Call<TablasResult<HojaRuta>> call, Response<TablasResult<HojaRuta>> response) {
-                if (response.body().resultado.estado.equals("error")) {
+                if (response.body() == null || response.body().resultado.estado.equals("error")) {
                     Data.setStateHojaDeRutaService("NO SINCRONIZADO");
                     callback.onFailure(call, null, SERVICE_ID);
                 } else {
@@ -38,7 +38,7 @@ public class HojaRutaService {
             @Override
             public void onFailure(Call<TablasResult<HojaRuta>> call, Throwable t) {
                 Data.setStateHojaDeRutaService("NO SINCRONIZADO");
-                callback.onFailure(call, null);
+                callback.onFailure(call, t, SERVICE_ID);
             }
         });
 

@@ -21,7 +21,7 @@ public class MotivoNoCompraService {
         call.enqueue(new Callback<TablasResult<MotivoNoCompra>>() {
             @Override
             public void onResponse(Call<TablasResult<MotivoNoCompra>> call, Response<TablasResult<MotivoNoCompra>> response) {
-                    if (response.body().resultado.estado.equals("error")){
+                    if (response.body() == null || response.body().resultado.estado.equals("error")){
                         Data.setStateMotivoNoCompra( "NO SINCRONIZADO");
                         serviceCallBack.onFailure(call,null,SERVICE_ID);
                     } else {
@@ -35,7 +35,7 @@ public class MotivoNoCompraService {
             @Override
             public void onFailure(Call<TablasResult<MotivoNoCompra>> call, Throwable t) {
                 Data.setStateMotivoNoCompra( "NO SINCRONIZADO");
-                serviceCallBack.onFailure(call,null);
+                serviceCallBack.onFailure(call,t,SERVICE_ID);
             }
         });
     }

@@ -37,7 +37,7 @@ public class NoCompraService {
             o.put("cuenta", Data.getAccount());
             o.put("token",Data.getToken());
             json = o.toString();
-            json = json.replace("\\","");
+            json = json.replace("\\/","/");
         } catch (JSONException e) {
             listener.clienteMotivoNoCompraoSynced(cmnc, false);
             return;
@@ -49,6 +49,10 @@ public class NoCompraService {
         call.enqueue(new Callback<Resultado>() {
             @Override
             public void onResponse(Call<Resultado> call, Response<Resultado> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().estado.equals("error")){
                     cmnc.setStatus(response.body().log);
                     cmnc.save();

@@ -25,7 +25,14 @@ public class ObservingService {
     public void addObserver(String id, Observer observer) {
         Observable observable = this.observables.get(id);
         if (observable == null) {
-            observable = new Observable();
+            // notifyObservers only notifies once the Observable is marked changed.
+            observable = new Observable() {
+                @Override
+                public void notifyObservers(Object arg) {
+                    setChanged();
+                    super.notifyObservers(arg);
+                }
+            };
             this.observables.put(id, observable);
         }
         observable.addObserver(observer);

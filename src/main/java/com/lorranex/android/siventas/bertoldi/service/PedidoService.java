@@ -52,7 +52,7 @@ public class PedidoService {
             o.put("cuenta", Data.getAccount());
             o.put("token",Data.getToken());
             json = o.toString();
-            json = json.replace("\\","");
+            json = json.replace("\\/","/");
 
         } catch (JSONException e) {
             listener.pedidoSynced(pedido, false);
@@ -69,6 +69,10 @@ public class PedidoService {
         pedidoServiceCall.pedido(body).enqueue(new Callback<Resultado>() {
             @Override
             public void onResponse(Call<Resultado> call, Response<Resultado> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().estado.equals("error")){
                     pedido.setStatus(response.body().log);
                     pedido.save();

@@ -55,6 +55,10 @@ public class PedidosYNoVentasSyncServices {
         tokenService.token(body).enqueue(new Callback<TokenResult>() {
             @Override
             public void onResponse(Call<TokenResult> call, Response<TokenResult> response) {
+                if (response.body() == null) {
+                    listener.syncFail();
+                    return;
+                }
                 Data.saveToken(response.body().getToken());
                 pedidos = Pedido.find(Pedido.class, "sync = ? and ready = ?", "0", "1");
                 motivoNoCompras = ClienteMotivoNoCompra.find(ClienteMotivoNoCompra.class, "sync = ?", "0");

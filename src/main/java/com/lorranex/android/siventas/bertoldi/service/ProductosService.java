@@ -24,7 +24,7 @@ public class ProductosService {
         call.enqueue(new Callback<TablasResult<Articulo>>() {
             @Override
             public void onResponse(Call<TablasResult<Articulo>> call, Response<TablasResult<Articulo>> response) {
-                if (response.body().resultado.estado.equals("error")){
+                if (response.body() == null || response.body().resultado.estado.equals("error")){
                     Data.setStateProductService( "NO SINCRONIZADO");
                     serviceCallBack.onFailure(call,null,SERVICE_ID);
                 } else {
@@ -38,7 +38,7 @@ public class ProductosService {
             @Override
             public void onFailure(Call<TablasResult<Articulo>> call, Throwable t) {
                 Data.setStateProductService( "NO SINCRONIZADO");
-                serviceCallBack.onFailure(call,null);
+                serviceCallBack.onFailure(call,t,SERVICE_ID);
             }
         });
     }

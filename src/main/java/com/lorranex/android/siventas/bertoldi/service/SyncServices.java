@@ -41,8 +41,7 @@ public class SyncServices implements ServiceCallBack {
      * Entry point
      */
     public void sync() {
-        // Masters are requested only after the delete call responds; on its failure the listener
-        // is never told anything.
+        // Masters are requested only after the delete call responds; its failure fails the sync.
         DeleteOldService.sync(new Callback<Boolean>() {
 
             @Override
@@ -52,7 +51,7 @@ public class SyncServices implements ServiceCallBack {
 
             @Override
             public void onFailure(Call<Boolean> call, Throwable t) {
-
+                listener.syncFail();
             }
         });
     }

@@ -158,7 +158,8 @@ public class CollectionsActivityTest {
 
     @Test
     public void theVouchersOfADayListItsOrderNoPurchaseAndCollection() {
-        confirm(open("C002", "", 0));
+        confirm(open("C002", "1234567.89", 0));
+        assertEquals("1239867,89", stub.records("Cobranzas").get(0).getAsJsonObject("oCobranza").get("MontoTotal").getAsString());
         Pedido pedido = new Pedido("1", "C003");
         pedido.setReady(1);
         pedido.setFechainicio(DateUtil.getDate());

@@ -15,6 +15,8 @@ import com.lorranex.android.siventas.bertoldi.Harness;
 import com.lorranex.android.siventas.bertoldi.R;
 import com.lorranex.android.siventas.bertoldi.data.Data;
 import com.lorranex.android.siventas.bertoldi.domain.Vendedor;
+import com.lorranex.android.siventas.bertoldi.service.ServiceFactory;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 import webapi.WebApiStub;
 
@@ -86,7 +90,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void setupRefusesEmptyFieldsAndStaysOnAnUnknownAccount() {
+    public void setupRefusesEmptyFieldsAndStaysOnAnUnknownAccount() throws Exception {
         InitialConfigurationActivity empty = fillSetup("1001", "");
         assertEquals(text(R.string.fill_all_fields), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Data.getAccount());
@@ -95,13 +99,23 @@ public class LoginActivityTest {
         waitUntil(() -> text(R.string.error_initial_sync).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(unknown.isFinishing());
         assertEquals(0, Vendedor.count(Vendedor.class));
+
+        // A server that answers without a body (HTTP 404) fails the same way.
+        HttpServer none = Harness.startPartialServer(new HashMap<>());
+        ServiceFactory.changeApiBaseUrl(Harness.baseUrl(none));
+        ShadowToast.reset();
+        fillSetup("1001", "DEMO");
+        waitUntil(() -> text(R.string.error_initial_sync).equals(ShadowToast.getTextOfLatestToast()));
+        none.stop(0);
     }
 
     @Test
     public void loginChecksThePasswordAndStoresTheSeller() {
         Harness.setUpAccount();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((Spinner) login.findViewById(R.id.sellers)).setSelection(1);
+        Spinner sellers = login.findViewById(R.id.sellers);
+        sellers.setSelection(1);
+        assertEquals("V02", ((Vendedor) sellers.getSelectedItem()).getCodigo());
         EditText password = login.findViewById(R.id.password);
 
         password.setText("1111");

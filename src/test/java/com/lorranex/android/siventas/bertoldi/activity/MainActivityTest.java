@@ -3,6 +3,7 @@ package com.lorranex.android.siventas.bertoldi.activity;
 import static com.lorranex.android.siventas.bertoldi.Harness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.lorranex.android.siventas.bertoldi.R;
 import com.lorranex.android.siventas.bertoldi.data.Data;
 import com.lorranex.android.siventas.bertoldi.domain.ArticuloPedido;
 import com.lorranex.android.siventas.bertoldi.domain.Vendedor;
+import com.lorranex.android.siventas.bertoldi.service.ServiceFactory;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 import webapi.WebApiStub;
 
@@ -109,7 +115,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aRefusedEndOfRouteShowsTheError() {
+    public void aRefusedEndOfRouteShowsTheError() throws Exception {
         Data.saveLastForceSyncBuild(110);
         MainActivity home = openHome();
         Data.saveToken("vencido");
@@ -119,6 +125,43 @@ public class MainActivityTest {
         waitUntil(() -> text(R.string.error_fin_recorrido).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, stub.records("FinRecorrido").size());
         assertTrue(((TextView) home.findViewById(R.id.last_end_route)).getText().toString().contains("No Finalizado"));
+
+        // A server that answers without a body (HTTP 404) shows the same error.
+        HttpServer none = Harness.startPartialServer(new HashMap<>());
+        ServiceFactory.changeApiBaseUrl(Harness.baseUrl(none));
+        ShadowToast.reset();
+        ((RecyclerView) home.findViewById(R.id.recycler)).getChildAt(3).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(R.string.error_fin_recorrido).equals(ShadowToast.getTextOfLatestToast()));
+        none.stop(0);
+    }
+
+    @Test
+    public void aLookupOrTokenAnsweredWithoutBodyLeavesTheHomeUsable() throws Exception {
+        Data.saveLastForceSyncBuild(110);
+        HttpServer none = Harness.startPartialServer(new HashMap<>());
+        Data.saveAccountUrl(Harness.baseUrl(none) + "CuentaUrl");
+        openHome();
+        assertNull(Data.getToken());
+
+        HttpServer lookupOnly = Harness.startPartialServer(Collections.singletonMap("CuentaUrl", "{\"estado\": \"ok\", \"retorno\": \"{base}\"}"));
+        Data.saveAccountUrl(Harness.baseUrl(lookupOnly) + "CuentaUrl");
+        openHome();
+        assertEquals(Harness.baseUrl(lookupOnly), Data.getUrl());
+        assertNull(Data.getToken());
+        none.stop(0);
+        lookupOnly.stop(0);
+    }
+
+    @Test
+    public void aMandatoryUpdateCannotBeCancelled() {
+        stub.data().addProperty("VersionMin", "120");
+        stub.data().addProperty("VersionMax", "120");
+        openHome();
+        AlertDialog dialog = latestDialog();
+        assertEquals("SIVentas necesita actualizarse", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 
     private static void reset(MainActivity home, String password) {

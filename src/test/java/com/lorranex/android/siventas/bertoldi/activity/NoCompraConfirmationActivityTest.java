@@ -27,8 +27,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorranex.android.siventas.bertoldi.Harness;
 import com.lorranex.android.siventas.bertoldi.R;
+import com.lorranex.android.siventas.bertoldi.dialog.NoVentaConfirmationDialog;
 import com.lorranex.android.siventas.bertoldi.domain.ClienteMotivoNoCompra;
 import com.lorranex.android.siventas.bertoldi.domain.HojaRutaCliente;
+import com.lorranex.android.siventas.bertoldi.domain.MotivoNoCompra;
 import com.lorranex.android.siventas.bertoldi.utill.DateUtil;
 
 import org.junit.After;
@@ -39,9 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 
 import webapi.WebApiStub;
 
@@ -77,18 +82,18 @@ public class NoCompraConfirmationActivityTest {
         assertSame(before, ShadowDialog.getLatestDialog());
         screen.finish();
 
-        screen = noPurchase(intent, true, "Sin dinero, pide volver otro día", "Vuelve el viernes");
+        screen = noPurchase(intent, true, "Sin dinero, pide volver otro día", "Vuelve el \"viernes\"");
         assertEquals("Sin dinero, pide volver otro día", text(screen, R.id.select_sell_condition));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(11, shadowOf(screen).getResultIntent().getIntExtra("result", 0));
 
         ClienteMotivoNoCompra record = ClienteMotivoNoCompra.listAll(ClienteMotivoNoCompra.class).get(0);
-        assertEquals(Arrays.asList("C003", "V01", "3", "Vuelve el viernes", DateUtil.getDate(), "-31.4201", "-64.1888"),
+        assertEquals(Arrays.asList("C003", "V01", "3", "Vuelve el \"viernes\"", DateUtil.getDate(), "-31.4201", "-64.1888"),
                 Arrays.asList(record.getCliente(), record.getVendedor(), record.getMotivo(), record.getDescripcion(),
                         record.getFecha(), record.getLatitude(), record.getLongitude()));
         assertEquals(1, record.getSync());
         JsonObject sent = stub.records("NoVentas").get(0).getAsJsonObject("noCompra");
-        assertEquals(Arrays.asList("C003", "3", "V01", "Vuelve el viernes", "-31.4201", "-64.1888"),
+        assertEquals(Arrays.asList("C003", "3", "V01", "Vuelve el \"viernes\"", "-31.4201", "-64.1888"),
                 Arrays.asList(sent.get("ClienteCodigo").getAsString(), sent.get("MotivoNoCompra").getAsString(),
                         sent.get("VendedorCodigo").getAsString(), sent.get("Observaciones").getAsString(),
                         sent.get("Latitud").getAsString(), sent.get("Longitud").getAsString()));
@@ -129,6 +134,33 @@ public class NoCompraConfirmationActivityTest {
         assertEquals(R.drawable.no_compra_rojo, icon(route, VISITED, "C001"));
         assertEquals("Pedidos sincronizados: 0/1", text(openHome(), R.id.synced_requests));
         assertEquals("C001 - Almacén Don José | Motivo de no compra desconocido: '4'", voucher());
+    }
+
+    @Test
+    public void theNoSaleDialogNeedsAReasonAndItsCancelOnlyCancels() {
+        MotivoNoCompra.deleteAll(MotivoNoCompra.class);
+        HojaRutaCliente hrc = HojaRutaCliente.find(HojaRutaCliente.class, "hojaruta = ? and cliente = ?", "V01-4", "C003").get(0);
+        List<String> calls = new ArrayList<>();
+        NoVentaConfirmationDialog.NoVentaConfirmationListener listener = new NoVentaConfirmationDialog.NoVentaConfirmationListener() {
+            public void noVentaConfirmada() {
+                calls.add("confirmada");
+            }
+
+            public void noVentaCancelada() {
+                calls.add("cancelada");
+            }
+        };
+        NoVentaConfirmationDialog dialog = new NoVentaConfirmationDialog(route, "C003", hrc, listener);
+        dialog.show();
+        assertEquals("Confirmar no venta", shadowOf(dialog).getTitle().toString());
+        dialog.findViewById(R.id.btn_yes).performClick();
+        assertEquals("Complete todos los campos", ShadowToast.getTextOfLatestToast());
+
+        dialog = new NoVentaConfirmationDialog(route, "C003", hrc, listener);
+        dialog.show();
+        dialog.findViewById(R.id.btn_no).performClick();
+        assertEquals(Arrays.asList("cancelada"), calls);
+        assertEquals(0, ClienteMotivoNoCompra.count(ClienteMotivoNoCompra.class));
     }
 
     /** Today's only no-purchase as the vouchers screen lists it: customer | sync state. */

@@ -115,7 +115,7 @@ public class RequestActivityTest {
         addLine(request, "A004", "2", "");
         addLine(request, "A001", "3", "");
         ((EditText) request.findViewById(R.id.request_discount)).setText("10");
-        ((EditText) request.findViewById(R.id.notes)).setText("Entregar temprano");
+        ((EditText) request.findViewById(R.id.notes)).setText("Entregar \"temprano\"");
         RecyclerView lines = request.findViewById(R.id.articles);
         assertEquals("$28730.00", text(row(lines, "A004"), R.id.price));
         assertEquals("Total: $34024.50", total(request));
@@ -130,7 +130,7 @@ public class RequestActivityTest {
         assertEquals("34024,50", sent.get("Total").getAsString());
         assertEquals("3", sent.get("CondicionVenta").getAsString());
         assertEquals("10", sent.get("Bonificacion").getAsString());
-        assertEquals("Entregar temprano", sent.get("Observaciones").getAsString());
+        assertEquals("Entregar \"temprano\"", sent.get("Observaciones").getAsString());
         assertEquals("-31.4", sent.get("Latitud").getAsString());
         JsonObject weighed = sent.getAsJsonArray("Detalle").get(0).getAsJsonObject();
         assertEquals("5,00", weighed.get("phd_cantid").getAsString());
