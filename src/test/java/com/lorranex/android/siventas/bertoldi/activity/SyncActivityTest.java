@@ -69,9 +69,12 @@ public class SyncActivityTest {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
+    private static ImageView view(SyncActivity sync, String id) {
+        return sync.findViewById(sync.getResources().getIdentifier(id, "id", sync.getPackageName()));
+    }
+
     private static int icon(SyncActivity sync, String id) {
-        ImageView view = sync.findViewById(sync.getResources().getIdentifier(id, "id", sync.getPackageName()));
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
+        return shadowOf(view(sync, id).getDrawable()).getCreatedFromResId();
     }
 
     private static SyncActivity syncMasters() {
@@ -132,7 +135,7 @@ public class SyncActivityTest {
             }
             for (int i = 1; i <= count; i++) {
                 if (icon(sync, icons + i) == R.drawable.sin_sincornizar) {
-                    Animation spin = sync.findViewById(sync.getResources().getIdentifier(icons + i, "id", sync.getPackageName())).getAnimation();
+                    Animation spin = view(sync, icons + i).getAnimation();
                     assertTrue(icons + i, spin != null && spin.getStartTime() != Long.MIN_VALUE);
                 }
             }
