@@ -50,7 +50,7 @@ import java.util.List;
 
 import webapi.WebApiStub;
 
-/** Job 9: a no-purchase taken from the route: stored, the customer visited, sent and marked synced. */
+/** A no-purchase taken from the route: stored, the customer visited, sent and marked synced. */
 @RunWith(RobolectricTestRunner.class)
 public class NoCompraConfirmationActivityTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 
 import webapi.WebApiStub;
 
-/** Job 8: the route sheet, from the launcher's home "Ruta" row, over the stand-in's data. */
+/** The route sheet, from the launcher's home "Ruta" row, over the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteActivityTest {
 
