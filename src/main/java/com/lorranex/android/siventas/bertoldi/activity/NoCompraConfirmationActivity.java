@@ -85,17 +85,14 @@ public class NoCompraConfirmationActivity extends PVMActivity implements MotivoN
         if (currentMotivoNoCompra == null) {
             return;
         }
-        // Captured because inside the anonymous listener this refers to the listener; the activity
-        // serves both as context and as location callback.
-        final NoCompraConfirmationActivity activity = this;
         new AlertDialog.Builder(this)
                 .setMessage(R.string.confirm_no_compra)
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         showProgress();
-                        LocationService locationService = new LocationService();
-                        locationService.requestLocation(activity, activity);
+                        // The activity serves both as context and as location callback.
+                        new LocationService().requestLocation(NoCompraConfirmationActivity.this, NoCompraConfirmationActivity.this);
                     }
                 })
                 .setNegativeButton(R.string.no, null)

@@ -46,8 +46,6 @@ import io.fabric.sdk.android.Fabric;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.io.Writer;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -106,8 +104,6 @@ public class PVMActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                final Writer result = new StringWriter();
-                final String errorReport = result.toString();
                 try {
                     Crashlytics.logException(e);
                     PrintWriter printWriter = new PrintWriter(new FileWriter(Environment.getExternalStorageDirectory()

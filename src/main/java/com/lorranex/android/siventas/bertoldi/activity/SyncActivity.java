@@ -96,14 +96,14 @@ public class SyncActivity extends PVMActivity {
         long lastRequestSync = Data.getLastSync();
         lastUpdateMastersTextView =  (TextView) findViewById(R.id.text_view_last_sync_masters);
         lastUpdateRequestsTextView =  (TextView) findViewById(R.id.text_view_last_sync_requests);
-        ((TextView)lastUpdateMastersTextView).setText(DateUtil.getTimeFromLastSync(lastUpdateMasters));
-        ((TextView)lastUpdateRequestsTextView).setText(DateUtil.getTimeFromLastSync(lastRequestSync));
+        lastUpdateMastersTextView.setText(DateUtil.getTimeFromLastSync(lastUpdateMasters));
+        lastUpdateRequestsTextView.setText(DateUtil.getTimeFromLastSync(lastRequestSync));
         int syncedTotal = Stats.getSyncedTotal();
         int total = Stats.getTotal();
         // The field is reused here to hold the counter view. After this method it no longer refers
         // to the masters label.
         lastUpdateMastersTextView =  (TextView) findViewById(R.id.text_view_synced_total_requests);
-        ((TextView)lastUpdateMastersTextView).setText(Html.fromHtml("Comprobantes sincronizados: "+"<b>"+syncedTotal+"</font></b>"+"/"+"<b>"+total+"</b>"));
+        lastUpdateMastersTextView.setText(Html.fromHtml("Comprobantes sincronizados: "+"<b>"+syncedTotal+"</font></b>"+"/"+"<b>"+total+"</b>"));
     }
 
     /**
@@ -428,7 +428,7 @@ public class SyncActivity extends PVMActivity {
         int resourceId = getResources().getIdentifier(idName, "id", getPackageName());
         TextView textViewEstado = (TextView) servicesStatusPedidos.findViewById(resourceId);
         String result = "("+i+"/"+total+")";
-        ((TextView) textViewEstado).setText(result);
+        textViewEstado.setText(result);
     }
 
     private void updateMasterMessage() {

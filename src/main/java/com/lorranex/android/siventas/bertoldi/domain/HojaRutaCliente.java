@@ -156,7 +156,7 @@ public class HojaRutaCliente extends PVMEntity {
         if (rutas.size() == 0) {
             return new ArrayList<>();
         }
-        HojaRuta ruta = (HojaRuta) rutas.get(0);
+        HojaRuta ruta = rutas.get(0);
         List<HojaRutaCliente> clientes = find(HojaRutaCliente.class, "hojaruta = ? and status =  ?", ruta.getCodigo(), status + "");
 
         return sortByOrder(clientes);
@@ -178,7 +178,7 @@ public class HojaRutaCliente extends PVMEntity {
             if (rutas.size() == 0) {
                 return new ArrayList<>();
             }
-            HojaRuta ruta = (HojaRuta) rutas.get(0);
+            HojaRuta ruta = rutas.get(0);
             List<HojaRutaCliente> clientes = find(HojaRutaCliente.class, "hojaruta = ? and status =  ?", ruta.getCodigo(), status + "");
 
             return sortByOrder(clientes);

@@ -59,7 +59,7 @@ public class Pedido extends PVMEntity {
      * Needs a saved order; with a null id the query compares against "null" and finds nothing.
      */
     public List<ArticuloPedido> getArticulos() {
-        List<ArticuloPedido> articulos = ArticuloPedido.find(ArticuloPedido.class, "pedido = ?", "" + String.valueOf(this.getId()));
+        List<ArticuloPedido> articulos = ArticuloPedido.find(ArticuloPedido.class, "pedido = ?", String.valueOf(this.getId()));
         return articulos;
     }
 
@@ -179,7 +179,7 @@ public class Pedido extends PVMEntity {
      */
     @Override
     public boolean delete() {
-        ArticuloPedido.deleteAll(ArticuloPedido.class, "pedido = ?", "" + String.valueOf(this.getId()));
+        ArticuloPedido.deleteAll(ArticuloPedido.class, "pedido = ?", String.valueOf(this.getId()));
         return super.delete();
     }
 

@@ -27,7 +27,7 @@ public class ClienteService {
 
     public static void sync(final ServiceCallBack<TablasResult<Cliente>> callback) {
 
-        ClienteCall clienteCall = (ClienteCall) ServiceFactory.ClienteCall.create();
+        ClienteCall clienteCall = ServiceFactory.ClienteCall.create();
         clienteCall.sync().enqueue(new Callback<TablasResult<Cliente>>() {
             @Override
             public void onResponse(Call<TablasResult<Cliente>> call, Response<TablasResult<Cliente>> response) {

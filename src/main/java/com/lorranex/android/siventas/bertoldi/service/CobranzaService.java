@@ -79,7 +79,7 @@ public class CobranzaService {
         String content = bodyJSON.toString().replace("\\/", "/");
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), content);
 
-        CobranzaServiceCall cobranzaServiceCall = (CobranzaServiceCall) ServiceFactory.CobranzaServiceCall.create();
+        CobranzaServiceCall cobranzaServiceCall = ServiceFactory.CobranzaServiceCall.create();
         // The attempt is saved before sending, so the record is flagged even if the app dies
         // mid-request.
         cobranza.setSyncTryed(1);

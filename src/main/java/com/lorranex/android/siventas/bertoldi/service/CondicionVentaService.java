@@ -26,7 +26,7 @@ public class CondicionVentaService {
     }
 
     public static void sync(final ServiceCallBack<TablasResult<CondicionVenta>> callback) {
-        CondicionVentaCall condicionVentaCall = (CondicionVentaCall) ServiceFactory.CondicionVentaCall.create();
+        CondicionVentaCall condicionVentaCall = ServiceFactory.CondicionVentaCall.create();
         condicionVentaCall.sync().enqueue(new Callback<TablasResult<CondicionVenta>>() {
             @Override
             public void onResponse(Call<TablasResult<CondicionVenta>> call, Response<TablasResult<CondicionVenta>> response) {

@@ -27,7 +27,7 @@ public class CuentaCorrienteService {
 
     public static void sync(final ServiceCallBack<TablasResult<CuentaCorriente>> callback) {
 
-        CuentaCorrienteCall cuentaCorrienteCall = (CuentaCorrienteCall) ServiceFactory.CuentaCorrienteCall.create();
+        CuentaCorrienteCall cuentaCorrienteCall = ServiceFactory.CuentaCorrienteCall.create();
         cuentaCorrienteCall.sync().enqueue(new Callback<TablasResult<CuentaCorriente>>() {
             @Override
             public void onResponse(Call<TablasResult<CuentaCorriente>> call, Response<TablasResult<CuentaCorriente>> response) {

@@ -24,7 +24,7 @@ public class FinRecorridoService {
      * without calling back.
      */
     public static void finalizarRecorrido(final Callback<Resultado> callback) {
-        FinRecorrido finRecorridoCall = (FinRecorrido) ServiceFactory.FinRecorrido.create();
+        FinRecorrido finRecorridoCall = ServiceFactory.FinRecorrido.create();
 
         JSONObject bodyJSON = new JSONObject();
 

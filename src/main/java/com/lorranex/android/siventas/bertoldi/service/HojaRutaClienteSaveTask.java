@@ -54,7 +54,7 @@ class HojaRutaClienteSaveTask extends SaveTask{
         }
         SugarRecord.saveInTx(hojaRutaToSaved);
 
-        return new Boolean(true);
+        return true;
 
     }
 }

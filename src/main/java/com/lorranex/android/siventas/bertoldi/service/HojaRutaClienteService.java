@@ -27,7 +27,7 @@ public class HojaRutaClienteService {
 
     public static void sync(final ServiceCallBack<TablasResult<HojaRutaCliente>> callback) {
 
-        HojaRutaClienteCall hojaRutaClienteCall = (HojaRutaClienteCall) ServiceFactory.HojaRutaClienteCall.create();
+        HojaRutaClienteCall hojaRutaClienteCall = ServiceFactory.HojaRutaClienteCall.create();
         hojaRutaClienteCall.sync().enqueue(new Callback<TablasResult<HojaRutaCliente>>() {
             @Override
             public void onResponse(Call<TablasResult<HojaRutaCliente>> call, Response<TablasResult<HojaRutaCliente>> response) {

@@ -20,7 +20,7 @@ public class HojaRutaService {
     static int SERVICE_ID = 2;
     public static void sync(final ServiceCallBack<TablasResult<HojaRuta>> callback) {
 
-        HojaRutaCall hojaRutaCall = (HojaRutaCall) ServiceFactory.HojaRutaCall.create();
+        HojaRutaCall hojaRutaCall = ServiceFactory.HojaRutaCall.create();
         hojaRutaCall.sync().enqueue(new Callback<TablasResult<HojaRuta>>() {
             @Override
             public void onResponse(Call<TablasResult<HojaRuta>> call, Response<TablasResult<HojaRuta>> response) {

@@ -27,7 +27,7 @@ public class SaveTask extends AsyncTask<Void,Void,Boolean> {
         Log.i("Started Save", clazz.getName());
         SugarRecord.deleteAll(clazz);
         SugarRecord.saveInTx(objects);
-        return new Boolean(true);
+        return true;
     }
 
     @Override
