@@ -125,7 +125,7 @@ public class NoCompraConfirmationActivity extends PVMActivity implements MotivoN
         // Saved locally before the sync call, so the record is stored even if syncing fails.
         clienteMotivoNoCompra.save();
         if (Data.isRouteSheetViewEnabled()) {
-            hojaRutaCliente.setStatus(1);
+            hojaRutaCliente.setStatus(HojaRutaCliente.HojaRutaClienteStatus.Visitado);
             hojaRutaCliente.setVisitdate(DateUtil.getDate());
             hojaRutaCliente.save();
         }

@@ -271,7 +271,7 @@ public class SyncActivity extends PVMActivity {
     private void setStatusItemsMaestroSync() {
         // Indices 1 to 7 must match both the check_state_N views in the layout and the cases in
         // getStateItemMaestro.
-        for (int i = 1 ; i < 8; i ++){
+        for (int i = 1 ; i <= SyncServices.TOTAL_SERVICES; i ++){
             String idName = "check_state_"+i;
             int resourceId = getResources().getIdentifier(idName, "id", getPackageName());
             ImageView estadoImagenCheck = (ImageView) itemsStatusMaestroContent.findViewById(resourceId);
@@ -324,7 +324,7 @@ public class SyncActivity extends PVMActivity {
      * Later results then replace each one as its service reports.
      */
     private void resetCheckboxList() {
-        for (int i = 1 ; i <=7 ; i++) {
+        for (int i = 1 ; i <= SyncServices.TOTAL_SERVICES ; i++) {
 
             String idName = "check_"+i;
             int resourceId = getResources().getIdentifier(idName, "id", getPackageName());
@@ -358,7 +358,7 @@ public class SyncActivity extends PVMActivity {
     private void setStatusItemsPedidosSync() {
         // Indices 1 and 2 must match the check_state_pedidos_N views and the cases in
         // getStateItemPedidos.
-        for (int i = 1 ; i < 3; i ++){
+        for (int i = 1 ; i <= PedidosYNoVentasSyncServices.TOTAL_SERVICES; i ++){
             String idName = "check_state_pedidos_"+i;
             int resourceId = getResources().getIdentifier(idName, "id", getPackageName());
             ImageView estadoImagenCheck = (ImageView) itemsStatusPedidosContent.findViewById(resourceId);
@@ -409,7 +409,7 @@ public class SyncActivity extends PVMActivity {
      * Before an order sync, both step icons go back to the unsynced image and start spinning.
      */
     private void resetCheckboxListPedios() {
-        for (int i = 1 ; i <= 2 ; i++) {
+        for (int i = 1 ; i <= PedidosYNoVentasSyncServices.TOTAL_SERVICES ; i++) {
             String idName = "check_sync_pedido_"+i;
             int resourceId = getResources().getIdentifier(idName, "id", getPackageName());
             ImageView imageViewVerificado = (ImageView) servicesStatusPedidos.findViewById(resourceId);
@@ -432,13 +432,13 @@ public class SyncActivity extends PVMActivity {
     }
 
     private void updateMasterMessage() {
-        message.setText(Html.fromHtml("<b>Sincronizando</b> ("+totalServicesFinished+"/7)"));
+        message.setText(Html.fromHtml("<b>Sincronizando</b> ("+totalServicesFinished+"/"+SyncServices.TOTAL_SERVICES+")"));
         PercentRelativeLayout.LayoutParams params = (PercentRelativeLayout.LayoutParams) bar.getLayoutParams();
         PercentLayoutHelper.PercentLayoutInfo info = params.getPercentLayoutInfo();
         // Bar width is the fraction of the seven master services reported so far. For example, 3
-        // finished gives 3/7f, about 0.43 of the row. The 7f keeps the division in floating point
-        // so it is not truncated to 0.
-        info.widthPercent = totalServicesFinished / 7f;
+        // finished gives 3/7f, about 0.43 of the row. The float keeps the division in floating
+        // point so it is not truncated to 0.
+        info.widthPercent = totalServicesFinished / (float) SyncServices.TOTAL_SERVICES;
         bar.requestLayout();
     }
 

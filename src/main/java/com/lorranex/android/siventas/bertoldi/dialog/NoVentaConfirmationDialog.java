@@ -93,7 +93,7 @@ public class NoVentaConfirmationDialog extends Dialog implements android.view.Vi
             clienteMotivoNoCompra.save();
 
             // Marca el cliente de la hoja de ruta como visitado
-            hojaRutaCliente.setStatus(1);
+            hojaRutaCliente.setStatus(HojaRutaCliente.HojaRutaClienteStatus.Visitado);
             // Saving the route client last means a failure while saving the reason leaves the
             // client unvisited.
             hojaRutaCliente.save();

@@ -73,9 +73,9 @@ public class CustomerVisitRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                 holder.mIdView.setText("Cliente " + hrc.getClienteId() + " no encontrado.");
                 holder.address.setText("");
             }
-            // Status 1 with sold 1 shows green, status 1 without a sale shows red, and any other
+            // Visited with sold 1 shows green, visited without a sale shows red, and any other
             // status shows gray.
-            if (holder.hrc.getStatus() == 1) {
+            if (holder.hrc.getStatus() == HojaRutaCliente.HojaRutaClienteStatus.Visitado) {
                 if (holder.hrc.getIsSellled() == 1) {
                     holder.icon.setImageResource(R.drawable.ventas_verde);
                 } else {
