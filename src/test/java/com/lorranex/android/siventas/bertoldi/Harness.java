@@ -122,7 +122,7 @@ public final class Harness {
         Data.saveSeller(v.getCodigo());
         Data.saveSellerPassword(v.getClave());
         Data.saveDefaultPriceList(v.getListaprecio());
-        Data.saveLogedId(true);
+        Data.saveLogedIn(true);
         final boolean[] result = new boolean[2];
         new SyncServices(new SyncServices.SyncListener() {
             public void syncFailRespond(String responseError) {

@@ -63,7 +63,7 @@ public class LoginActivity extends PVMActivity {
         Data.saveSeller(vendedor.getCodigo());
         Data.saveSellerPassword(typed);
         Data.saveDefaultPriceList(vendedor.getListaprecio());
-        Data.saveLogedId(true);
+        Data.saveLogedIn(true);
         open(MainActivity.class);
     }
 

@@ -170,7 +170,7 @@ public class MainActivity extends PVMActivity implements OnListInteractionListen
             case R.id.action_sign_out:
                 // The logged-in flag and session data are cleared before this activity finishes
                 // and LoginActivity is started in its place.
-                Data.saveLogedId(false);
+                Data.saveLogedIn(false);
                 Data.resetAfterLogout();
                 finish();
                 startActivity(new Intent(this, LoginActivity.class));

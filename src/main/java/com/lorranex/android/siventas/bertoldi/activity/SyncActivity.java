@@ -160,20 +160,20 @@ public class SyncActivity extends PVMActivity {
             }
 
             @Override
-            public void syncStatusService(int numer, int total, int steep) {
+            public void syncStatusService(int synced, int total, int step) {
                 // Store the step first, because updateTextViewListPedido reads idServicePedidos to
                 // find its view.
-                idServicePedidos = steep;
-                updateTextViewListPedido(numer, total);
+                idServicePedidos = step;
+                updateTextViewListPedido(synced, total);
                 updatePedidosYNoVentasMessage();
             }
 
             @Override
-            public void statusFinalSync(boolean b, int w) {
+            public void statusFinalSync(boolean success, int step) {
                 // Store the step first, because updateCheckListPedidos reads idServicePedidos to
                 // find its icon.
-                idServicePedidos = w;
-                updateCheckListPedidos(b);
+                idServicePedidos = step;
+                updateCheckListPedidos(success);
                 updatePedidosYNoVentasMessage();
             }
         }).sync();
@@ -225,13 +225,12 @@ public class SyncActivity extends PVMActivity {
             }
 
             @Override
-            public void serviceFinished(int stepNumber, int serviceId, boolean states) {
-                // stepNumber is taken as the count of services finished, and it drives both the
-                // "(n/7)" text and the bar.
-                totalServicesFinished = stepNumber;
+            public void serviceFinished(int finished, int serviceId, boolean success) {
+                // The count of services finished drives both the "(n/7)" text and the bar.
+                totalServicesFinished = finished;
                 idService = serviceId;
                 updateMasterMessage();
-                updateChecklist(states);
+                updateChecklist(success);
             }
 
             @Override
@@ -248,7 +247,7 @@ public class SyncActivity extends PVMActivity {
         updateMasterMessage();
     }
 
-    private void updateChecklist(boolean states) {
+    private void updateChecklist(boolean success) {
         // The service id reported by the listener picks which check view to update. Ids map to
         // layout ids named check_1 through check_7, so the number must match an existing view id.
         String idName = "check_"+idService;
@@ -256,7 +255,7 @@ public class SyncActivity extends PVMActivity {
         // yields 0, and findViewById then returns null.
         int resourceId = getResources().getIdentifier(idName, "id", getPackageName());
         ImageView imageViewVerificado = (ImageView) servicesStatusMaestro.findViewById(resourceId);
-        if (!states){
+        if (!success){
             imageViewVerificado.setImageResource(R.drawable.xs);
             imageViewVerificado.setColorFilter(ContextCompat.getColor(this, R.color.sync_failed), PorterDuff.Mode.MULTIPLY );
             // Clearing the view's animation stops this icon's spin once its result is known.
@@ -389,11 +388,11 @@ public class SyncActivity extends PVMActivity {
         return state;
     }
 
-    private void updateCheckListPedidos(boolean b) {
+    private void updateCheckListPedidos(boolean success) {
         String idName = "check_sync_pedido_"+ idServicePedidos;
         int resourceId = getResources().getIdentifier(idName, "id", getPackageName());
         ImageView imageViewVerificado = (ImageView) servicesStatusPedidos.findViewById(resourceId);
-        if (!b){
+        if (!success){
             imageViewVerificado.setImageResource(R.drawable.xs);
             imageViewVerificado.setColorFilter(ContextCompat.getColor(this, R.color.sync_failed), PorterDuff.Mode.MULTIPLY );
             // Clearing the view's animation stops this icon's spin once its result is known.
@@ -420,14 +419,14 @@ public class SyncActivity extends PVMActivity {
     }
 
     /**
-     * Shows per-step progress as "(i/total)" in the text view of the step currently set in
+     * Shows per-step progress as "(synced/total)" in the text view of the step currently set in
      * idServicePedidos. That id must be updated before this call, as syncStatusService does.
      */
-    private void updateTextViewListPedido(int i, int total) {
+    private void updateTextViewListPedido(int synced, int total) {
         String idName = "textView_sync_pedido_"+idServicePedidos;
         int resourceId = getResources().getIdentifier(idName, "id", getPackageName());
         TextView textViewEstado = (TextView) servicesStatusPedidos.findViewById(resourceId);
-        String result = "("+i+"/"+total+")";
+        String result = "("+synced+"/"+total+")";
         textViewEstado.setText(result);
     }
 

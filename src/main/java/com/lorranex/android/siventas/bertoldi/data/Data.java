@@ -124,8 +124,8 @@ public class Data {
         return getSharedPreference().getInt(ID_USUARIO, -1);
     }
 
-    public static void saveLogedId(boolean logedId) {
-        getSharedPreference().edit().putBoolean(LOGED_IN, logedId).commit();
+    public static void saveLogedIn(boolean logedIn) {
+        getSharedPreference().edit().putBoolean(LOGED_IN, logedIn).commit();
     }
 
     public static boolean getLogedIn() {

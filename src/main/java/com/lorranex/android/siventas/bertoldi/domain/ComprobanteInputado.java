@@ -20,21 +20,21 @@ public class ComprobanteInputado extends CuentaCorriente {
      * Copies every account field from the given entry; this copy does not follow later changes to
      * the source.
      */
-    public ComprobanteInputado(final CuentaCorriente git,String cobranza,int linea)
+    public ComprobanteInputado(final CuentaCorriente cuentaCorriente,String cobranza,int linea)
     {
-        this.sucursal=git.getSucursal();
-        this.numerocomprobante=git.getNumerocomprobante();
-        this.numerocuotas=git.getNumerocuotas();
-        this.importeoriginal=git.getImporteoriginal();
-        this.fecha=git.getFecha();
-        this.fechavencimiento=git.getFechavencimiento();
-        this.tipo=git.getTipo();
-        this.cliente=git.getCliente();
-        this.clientenombre=git.getClientenombre();
-        this.saldo=git.getSaldo();
-        this.vendedor=git.getVendedor();
-        this.importeentregado=git.getImporteentregado();
-        this.codigocomprobante=git.getCodigocomprobante();
+        this.sucursal=cuentaCorriente.getSucursal();
+        this.numerocomprobante=cuentaCorriente.getNumerocomprobante();
+        this.numerocuotas=cuentaCorriente.getNumerocuotas();
+        this.importeoriginal=cuentaCorriente.getImporteoriginal();
+        this.fecha=cuentaCorriente.getFecha();
+        this.fechavencimiento=cuentaCorriente.getFechavencimiento();
+        this.tipo=cuentaCorriente.getTipo();
+        this.cliente=cuentaCorriente.getCliente();
+        this.clientenombre=cuentaCorriente.getClientenombre();
+        this.saldo=cuentaCorriente.getSaldo();
+        this.vendedor=cuentaCorriente.getVendedor();
+        this.importeentregado=cuentaCorriente.getImporteentregado();
+        this.codigocomprobante=cuentaCorriente.getCodigocomprobante();
         // The line number is kept as text.
         this.linea=""+linea;
         this.cobranza=cobranza;

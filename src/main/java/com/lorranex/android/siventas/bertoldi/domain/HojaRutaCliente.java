@@ -139,12 +139,12 @@ public class HojaRutaCliente extends PVMEntity {
         return getHojaRutaClientes(HojaRutaClienteStatus.Visitado);
     }
 
-    public static List<HojaRutaCliente> getPendintes(int estado) {
-        return getHojaRutaClientes(HojaRutaClienteStatus.Pendiente, estado);
+    public static List<HojaRutaCliente> getPendintes(int day) {
+        return getHojaRutaClientes(HojaRutaClienteStatus.Pendiente, day);
     }
 
-    public static List<HojaRutaCliente> getVisitados(int estado) {
-        return getHojaRutaClientes(HojaRutaClienteStatus.Visitado, estado);
+    public static List<HojaRutaCliente> getVisitados(int day) {
+        return getHojaRutaClientes(HojaRutaClienteStatus.Visitado, day);
     }
 
     /**

@@ -7,5 +7,5 @@ public class ConstExtras {
 
     public static String CURRENT_DATE = "currentDate";
     public static final String COBRANZA = "cobranza";
-    public static String HORA_DE_RUTA_CLIENTES = "hojaDeRutaCliente";
+    public static String HOJA_DE_RUTA_CLIENTES = "hojaDeRutaCliente";
 }

@@ -63,7 +63,7 @@ public class CustomerVisitFragment extends Fragment implements Observer {
         // After recreation the listener is taken from the host activity. That activity must
         // implement OnListInteractionListener, or this cast throws.
         if (savedInstanceState != null) {
-            hojaDeRutaClientes = (List<HojaRutaCliente>) savedInstanceState.getSerializable(ConstExtras.HORA_DE_RUTA_CLIENTES);
+            hojaDeRutaClientes = (List<HojaRutaCliente>) savedInstanceState.getSerializable(ConstExtras.HOJA_DE_RUTA_CLIENTES);
             emptyMessage = savedInstanceState.getString("emptyMessage");
             mListener = (OnListInteractionListener) getActivity();
         }
@@ -73,7 +73,7 @@ public class CustomerVisitFragment extends Fragment implements Observer {
     public void onSaveInstanceState(Bundle outState) {
         // The list must be Serializable, elements included, for this cast and the Bundle write to
         // work.
-        outState.putSerializable(ConstExtras.HORA_DE_RUTA_CLIENTES, (Serializable) hojaDeRutaClientes);
+        outState.putSerializable(ConstExtras.HOJA_DE_RUTA_CLIENTES, (Serializable) hojaDeRutaClientes);
         outState.putString("emptyMessage", emptyMessage);
         super.onSaveInstanceState(outState);
     }

@@ -66,9 +66,9 @@ public class NoCompraFragment extends Fragment implements DatePickerDialog.OnDat
             Context context = view.getContext();
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // SQLite treats "==" the same as "=", so this matches the date exactly.
-            List<ClienteMotivoNoCompra> cobranzas = ClienteMotivoNoCompra.find(ClienteMotivoNoCompra.class,
+            List<ClienteMotivoNoCompra> noCompras = ClienteMotivoNoCompra.find(ClienteMotivoNoCompra.class,
                     "vendedor = ? and fecha == ?", Data.getSeller(), currentDate);
-            recyclerView.setAdapter(new NoCompraRecyclerViewAdapter(cobranzas, getContext()));
+            recyclerView.setAdapter(new NoCompraRecyclerViewAdapter(noCompras, getContext()));
             recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
         }
         return view;
@@ -88,8 +88,8 @@ public class NoCompraFragment extends Fragment implements DatePickerDialog.OnDat
      */
     public void updateDate(String currentDate) {
         this.currentDate = currentDate;
-        List<ClienteMotivoNoCompra> cobranzas = ClienteMotivoNoCompra.find(ClienteMotivoNoCompra.class,
+        List<ClienteMotivoNoCompra> noCompras = ClienteMotivoNoCompra.find(ClienteMotivoNoCompra.class,
                 "vendedor = ? and fecha == ?", Data.getSeller(), currentDate);
-        recyclerView.setAdapter(new NoCompraRecyclerViewAdapter(cobranzas, getContext()));
+        recyclerView.setAdapter(new NoCompraRecyclerViewAdapter(noCompras, getContext()));
     }
 }

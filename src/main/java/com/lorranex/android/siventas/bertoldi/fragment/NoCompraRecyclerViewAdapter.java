@@ -68,25 +68,25 @@ public class NoCompraRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         } else {
             NoCompraViewHolder holder = (NoCompraViewHolder) h;
             holder.mItem = mValues.get(position);
-            ClienteMotivoNoCompra cobranza = mValues.get(position);
+            ClienteMotivoNoCompra noCompra = mValues.get(position);
 
             // Each record is expected to resolve to a client. The code and name are read without a
             // null check.
-            Cliente clienteObject = cobranza.getClienteObject();
+            Cliente clienteObject = noCompra.getClienteObject();
             holder.cliente.setText(clienteObject.getCodigo() + " - " + clienteObject.getName());
-            holder.fecha.setText(cobranza.getMotivodescription());
-            holder.motivo.setText(cobranza.getDescripcion());
+            holder.fecha.setText(noCompra.getMotivodescription());
+            holder.motivo.setText(noCompra.getDescripcion());
 
             // If sync was tried and succeeded, the row is marked synced. If it was tried and
             // failed, the stored status text shows in the failure color. If it was never tried,
             // the row reads "Sin sincronizar".
-            if (cobranza.getSyncTryed() == 1) {
-                if (cobranza.getSync() == 1) {
+            if (noCompra.getSyncTryed() == 1) {
+                if (noCompra.getSync() == 1) {
                     holder.sync.setText("Sincronizado");
                     holder.sync.setTextColor(this.syncedColor);
                     holder.syncImage.setImageResource(R.drawable.sincronizado);
                 } else {
-                    holder.sync.setText(cobranza.getStatus());
+                    holder.sync.setText(noCompra.getStatus());
                     holder.sync.setTextColor(this.syncFailedColor);
                     holder.syncImage.setImageResource(R.drawable.sin_sincornizar);
                 }

@@ -63,7 +63,7 @@ public class DateUtil {
     /**
      * Expects 1 to 7 like DAY_OF_WEEK; 0 gives an empty name and larger values throw.
      */
-    public static String getDayName(int hojaRutaId) {
-        return days[hojaRutaId];
+    public static String getDayName(int day) {
+        return days[day];
     }
 }

@@ -65,7 +65,7 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertEquals(2, ((Spinner) login.findViewById(R.id.sellers)).getAdapter().getCount());
 
-        Data.saveLogedId(true);
+        Data.saveLogedIn(true);
         assertEquals(MainActivity.class.getName(), next(Robolectric.buildActivity(LoginActivity.class).setup().get()));
     }
 

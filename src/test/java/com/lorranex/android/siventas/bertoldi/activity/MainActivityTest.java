@@ -51,7 +51,7 @@ public class MainActivityTest {
         Harness.setUpAccount();
         Data.saveSeller("V01");
         Data.saveDefaultPriceList("1");
-        Data.saveLogedId(true);
+        Data.saveLogedIn(true);
     }
 
     @After
